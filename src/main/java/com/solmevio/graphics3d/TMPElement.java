@@ -1,0 +1,9 @@
+package com.solmevio.graphics3d;
+
+public class TMPElement {
+
+	public RenderObject obj;
+	public Texture tex;
+	
+	
+}
