@@ -1,0 +1,24 @@
+package com.demo;
+
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(InHost.class)
+public class ExitTest {
+
+  @Test
+  public void exitEndsTheMidlet() throws Exception {
+    MIDlet main = InHost.current();
+    SettingScreen screen = (SettingScreen) Screen.current(SettingScreen.class);
+    Screen.select(screen, 5);
+    InHost.press(screen.codeCentre);
+    for (int i = 0; i < 500 && InHost.current() == main; i++) {
+      Thread.sleep(10);
+    }
+    assertTrue(InHost.current() != main);
+  }
+}
