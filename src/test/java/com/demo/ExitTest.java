@@ -14,8 +14,7 @@ public class ExitTest {
   public void exitEndsTheMidlet() throws Exception {
     MIDlet main = InHost.current();
     SettingScreen screen = (SettingScreen) Screen.current(SettingScreen.class);
-    Screen.select(screen, 5);
-    InHost.press(screen.codeCentre);
+    Screen.choose(screen, 5);
     for (int i = 0; i < 500 && InHost.current() == main; i++) {
       Thread.sleep(10);
     }

@@ -42,6 +42,14 @@ class Screen extends Graphics {
   }
 
   /**
+   * Picks the settings screen's item: moves the highlight to it and presses fire.
+   */
+  static void choose(final SettingScreen screen, final int item) throws InterruptedException {
+    select(screen, item);
+    InHost.press(screen.codeCentre);
+  }
+
+  /**
    * The colour that the string was drawn in, or -1.
    */
   int colorOf(final String text) {

@@ -18,11 +18,6 @@ import org.junit.runner.RunWith;
 @RunWith(InHost.class)
 public class StartTest {
 
-  private static void choose(final SettingScreen screen, final int item) throws InterruptedException {
-    Screen.select(screen, item);
-    InHost.press(screen.codeCentre);
-  }
-
   private static Hashtable cached() throws Exception {
     Field table = Asset.class.getDeclaredField("table");
     table.setAccessible(true);
@@ -32,7 +27,7 @@ public class StartTest {
   @Test
   public void startShowsTheLogoAndWithPrecacheLoadsEveryTexture() throws Exception {
     Main main = (Main) InHost.current();
-    choose((SettingScreen) Screen.current(SettingScreen.class), 4);
+    Screen.choose((SettingScreen) Screen.current(SettingScreen.class), 4);
     Logo logo = (Logo) Screen.current(Logo.class);
     assertEquals(1, cached().size());
 
@@ -45,9 +40,9 @@ public class StartTest {
     SettingScreen screen = new SettingScreen(main);
     main.setCanvas(screen);
     Screen.current(SettingScreen.class);
-    choose(screen, 1);
+    Screen.choose(screen, 1);
     assertTrue(Main.precache);
-    choose(screen, 4);
+    Screen.choose(screen, 4);
     assertTrue(Screen.current(Logo.class) != logo);
     Hashtable cached = cached();
     assertEquals(70, cached.size());
