@@ -60,7 +60,7 @@ public class Asset {
         if (texture == null) {
             texture = Texture.createTexture(key);
             
-            table.put(key, texture);
+            if (texture != null) table.put(key, texture);
         }
         return texture;
     }
@@ -71,7 +71,7 @@ public class Asset {
         if (texture == null) {
             texture = Texture.createTexture(key);
             
-            table.put(key, texture);
+            if (texture != null) table.put(key, texture);
         }
     }
 
@@ -82,7 +82,7 @@ public class Asset {
         if (texture == null) {
             texture = Texture.createTexture(key);
             
-            table.put(key, texture);
+            if (texture != null) table.put(key, texture);
         }
         if (texture != null) {
             texture.setPerspectiveCorrection(fixed);
@@ -106,7 +106,7 @@ public class Asset {
         
         if (mesh == null) {
             mesh = Loader3D.loadMeshes(key, scale, orX, orY);
-            table.put(key, mesh);
+            if (mesh != null) table.put(key, mesh);
         }
         return mesh;
     }

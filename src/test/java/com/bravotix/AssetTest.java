@@ -34,6 +34,10 @@ public class AssetTest {
     assertSame(logo, asset.getTexture("/logo.png"));
     assertSame(logo, asset.getTexture("/logo.png", true));
     assertTrue(logo.getPerspectiveCorrection());
+    // a missing file gives no texture, and is not cached
+    assertNull(asset.getTexture("/missing.png"));
+    assertNull(asset.getTexture("/missing.png", true));
+    asset.prepareTexture("/missing.png");
 
     asset.prepareTexture("/dark.png");
     assertSame(asset.getTexture("/dark.png"), asset.getTexture("/dark.png", false));
@@ -75,6 +79,12 @@ public class AssetTest {
     assertEquals(100, frames[1].minX());
     assertSame(frames[1].getVertices()[0], ((Polygon3V) frames[1].getPolygons()[0]).c);
     assertEquals(9, LoaderObj.load("/morph.obj", 1, 1, 1, 16).getVertices().length);
+
+    // faces with no texture coordinates take texel (0, 0)
+    RenderObject[] plain = asset.getMesh("/plain.obj", 1, 1, 1, 16).getPolygons();
+    assertEquals(2, plain.length);
+    assertEquals(0, ((Polygon3V) plain[1]).bu);
+    assertEquals(0, ((Polygon3V) plain[1]).bv);
   }
 
   @Test
@@ -89,6 +99,7 @@ public class AssetTest {
     assertEquals(0, ((Polygon4V) polygons[0]).tex);
     assertEquals(1, ((Polygon4V) polygons[1]).tex);
     assertSame(meshes[0].getVertices()[3], ((Polygon4V) polygons[0]).a);
+    assertNull(asset.getMeshes_iceberg("/missing.bin", 1, 1, 1));
   }
 
   @Test

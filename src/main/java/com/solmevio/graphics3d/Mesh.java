@@ -119,7 +119,7 @@ public class Mesh {
             RenderObject polygon = polygons[i];
             if(polygon instanceof Polygon4V) index = ((Polygon4V)polygon).tex;
             if(polygon instanceof Polygon3V) index = ((Polygon3V)polygon).tex;
-            if( polygon.isVisible(x1, y1, x2, y2) ) polygon.render(graphics, texture.textures[index] );
+            if( texture != null && polygon.isVisible(x1, y1, x2, y2) ) polygon.render(graphics, texture.textures[index] );
         }
     }
 

@@ -18,7 +18,7 @@ public class SpriteAdd extends RenderObject {
 	private int offsetY;
 
 	public SpriteAdd(Texture texture) {
-		this(texture, 1, 0, 0, 0);
+		this(texture, FP, 0, 0, 0);
 	}
 
 	public SpriteAdd(Texture texture, int scale, int x, int y, int z) {

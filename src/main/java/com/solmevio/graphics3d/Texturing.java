@@ -1628,7 +1628,7 @@ public class Texturing {
 		int textureSize = texture.widthBIT;
 		int[] display = g.display;
 
-		// in this mode the perspective division is repeated every alpha pixels
+		// in this mode the perspective division is repeated every alpha pixels (0: only at the span's ends)
 		int blockU = du * alpha;
 		int blockV = dv * alpha;
 		int blockZ = dz * alpha;
@@ -1683,7 +1683,7 @@ public class Texturing {
 			}
 			int tex_u = (int) (((long) left_u << 12) / left_z);
 			int tex_v = (int) (((long) left_v << 12) / left_z);
-			for (; remaining >= alpha; remaining -= 24) {
+			for (; alpha > 0 && remaining >= alpha; remaining -= alpha) {
 				left_u += blockU;
 				left_v += blockV;
 				left_z += blockZ;
@@ -1692,12 +1692,10 @@ public class Texturing {
 				int step_u = (next_u - tex_u) / alpha;
 				int step_v = (next_v - tex_v) / alpha;
 				int blockEnd = position + alpha;
-				for (; position < blockEnd; position += 6) {
-					for (int k = 0; k < 6; k++) {
-						tex_u += step_u;
-						tex_v += step_v;
-						display[position + k] = pixels[((tex_v >> 12) << textureSize) + (tex_u >> 12) & pixelsMask];
-					}
+				for (; position < blockEnd; position++) {
+					tex_u += step_u;
+					tex_v += step_v;
+					display[position] = pixels[((tex_v >> 12) << textureSize) + (tex_u >> 12) & pixelsMask];
 				}
 			}
 			if (remaining > 0) {

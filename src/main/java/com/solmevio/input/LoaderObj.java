@@ -143,9 +143,10 @@ public class LoaderObj {
 			ivss = vtk.next();
 			iuvs = vtk.next();
 			ivs = Integer.parseInt(ivss) - 1;
-			iuv = Integer.parseInt(iuvs) - 1;
+			iuv = iuvs.length() > 0 ? Integer.parseInt(iuvs) - 1 : -1;
 			Vertex v  = (Vertex )vs.elementAt(ivs+vpos);
-			Vector3D uv = (Vector3D )vt.elementAt(iuv+vtpos);
+			// a face with no texture coordinates takes texel (0, 0)
+			Vector3D uv = iuvs.length() > 0 ? (Vector3D )vt.elementAt(iuv+vtpos) : new Vector3D(0, 0, 0);
 			v3s.addElement(v );
 			uvs.addElement(uv);
 		}

@@ -1,5 +1,6 @@
 package com.solmevio.graphics3d;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +113,30 @@ public class RenderTest {
   }
 
   @Test
+  public void aMeshWithoutATextureDrawsNothing() {
+    Mesh mesh = mesh(new Polygon4V[] {square(-100, 50, 0)});
+    mesh.setTexture();
+    assertEquals(0, pixel(render(mesh, new Matrix()), CENTRE, CENTRE));
+  }
+
+  @Test
+  public void perspectiveTexturingFillsTheSameSpansWhateverItsDivisionStep() {
+    // mode 0 divides by depth every alpha pixels, 0 for only at each span's ends
+    int[] alphas = {24, 0, 10, 32};
+    int[] expected = null;
+    for (int i = 0; i < alphas.length; i++) {
+      Graphics3D g = new Graphics3D(64, 64);
+      Texturing.paintPers(g, Texture.createTexture(new int[] {RED}, 1, 1), new Vertex(4, 4, -100), 0, 0,
+          new Vertex(60, 8, -100), 255, 0, new Vertex(8, 60, -100), 0, 255, 0, (byte) 0, alphas[i]);
+      if (expected == null) {
+        expected = g.display;
+      } else {
+        assertArrayEquals(expected, g.display);
+      }
+    }
+  }
+
+  @Test
   public void polygonsAreVisibleOnlyOnScreenInFrontOfTheEyeAndFacingIt() {
     Mesh mesh = mesh(new Polygon4V[] {square(0, 50, 0)});
     Polygon4V quad = (Polygon4V) mesh.getPolygons()[0];
@@ -198,5 +223,10 @@ public class RenderTest {
     g = drawn(sprite);
     assertEquals(0, pixel(g, CENTRE - 2, CENTRE - 2));
     assertEquals(0xFEFE00, pixel(g, CENTRE + 6, CENTRE - 2));
+
+    // made from a texture alone, a sprite is at full scale
+    SpriteAdd plain = new SpriteAdd(quadrants());
+    plain.setPosition(0, 0, -150);
+    assertEquals(0x0000FE, pixel(drawn(plain), CENTRE - 2, CENTRE - 2));
   }
 }
