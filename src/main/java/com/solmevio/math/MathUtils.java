@@ -148,10 +148,10 @@ public class MathUtils {
         int px = point.x - linea.x;
         int py = point.y - linea.y;
         int pz = point.z - linea.z;
-        long frac = ((long) dx * dx + dy * dy + dz * dz);
+        long frac = ((long) dx * dx + (long) dy * dy + (long) dz * dz);
         long t = 0;
         if (frac != 0)
-            t = (((long) px * dx + py * dy + pz * dz) << 14) / frac;
+            t = (((long) px * dx + (long) py * dy + (long) pz * dz) << 14) / frac;
         if (t < 0)
             t = 0;
         if (t > 1 << 14)
@@ -180,10 +180,10 @@ public class MathUtils {
         int px = point.x - pos.x;
         int py = point.y - pos.y;
         int pz = point.z - pos.z;
-        long frac = dx * dx + dy * dy + dz * dz;
+        long frac = (long) dx * dx + (long) dy * dy + (long) dz * dz;
         long t = 0;
         if (frac != 0)
-            t = (((long) px * dx + py * dy + pz * dz) << 14) / frac;
+            t = (((long) px * dx + (long) py * dy + (long) pz * dz) << 14) / frac;
         if (t < 0)
             t = 0;
         if (t > 1 << 14)
@@ -417,6 +417,8 @@ public class MathUtils {
     public static int getAnglez(int x1, int y1, int x2, int y2) {
         int angle = 0;
         int fracs = Math.abs(x1 - x2) + Math.abs(y1 - y2);
+        if (fracs == 0)
+            return 0;
         int x = (x1 - x2) * 4000 / fracs;
         int y = (y1 - y2) * 4000 / fracs;
         if (x < 4000 && x > 0) {

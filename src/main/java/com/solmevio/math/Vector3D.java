@@ -101,9 +101,9 @@ public final class Vector3D {
     }
 
     public void cross(final Vector3D v1, final Vector3D v2, final int fpShift) {
-        x = (v1.y * v2.z - v2.y * v1.z) >> fpShift;
-        y = (v1.z * v2.x - v2.z * v1.x) >> fpShift;
-        z = (v1.x * v2.y - v2.x * v1.y) >> fpShift;
+        set((v1.y * v2.z - v2.y * v1.z) >> fpShift,
+                (v1.z * v2.x - v2.z * v1.x) >> fpShift,
+                (v1.x * v2.y - v2.x * v1.y) >> fpShift);
     }
 
     public void lerp(final Vector3D source, final Vector3D target, final int fpT) {
