@@ -107,6 +107,7 @@ public class Mesh {
     }
 
     void render(Graphics3D graphics, int x1, int y1, int x2, int y2){
+        if(texture == null) return;
         RenderObject[] polygons = this.polygons;
         int len = polygons.length;
 
@@ -119,7 +120,7 @@ public class Mesh {
             RenderObject polygon = polygons[i];
             if(polygon instanceof Polygon4V) index = ((Polygon4V)polygon).tex;
             if(polygon instanceof Polygon3V) index = ((Polygon3V)polygon).tex;
-            if( texture != null && polygon.isVisible(x1, y1, x2, y2) ) polygon.render(graphics, texture.textures[index] );
+            if( polygon.isVisible(x1, y1, x2, y2) ) polygon.render(graphics, texture.textures[index] );
         }
     }
 
