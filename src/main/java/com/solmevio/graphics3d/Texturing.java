@@ -148,27 +148,15 @@ public class Texturing {
 				int left_u;
 				int left_v;
 				if (xEnd > xStart) {
-					{ // left
-						int fraction = (int) (xStart % 4096);
-						stripStart = (int) (xStart >> 12);
-						left_u = uStart;
-						left_v = vStart;
-					}
-					{ // right
-						int fraction = (int) (xEnd % 4096);
-						stripEnd = (int) (xEnd >> 12);
-					}
+					stripStart = xStart >> 12;
+					left_u = uStart;
+					left_v = vStart;
+					stripEnd = xEnd >> 12;
 				} else {
-					{ // left
-						int fraction = (int) (xEnd % 4096);
-						stripStart = (int) (xEnd >> 12);
-						left_u = uEnd;
-						left_v = vEnd;
-					}
-					{ // right
-						int fraction = (int) (xStart % 4096);
-						stripEnd = (int) (xStart >> 12);
-					}
+					stripStart = xEnd >> 12;
+					left_u = uEnd;
+					left_v = vEnd;
+					stripEnd = xStart >> 12;
 				}
 				if (stripStart < 0) {
 					left_u -= stripStart * du;
@@ -186,11 +174,10 @@ public class Texturing {
 				while (stripStart < stripEnd) {
 					left_u += du;
 					left_v += dv;
-					int i_u = left_u >> (12);
-					int i_v = left_v >> (12);
+					int i_u = left_u >> 12;
+					int i_v = left_v >> 12;
 					int texel_i = (i_v << textureSize) + i_u;
-					int colorProduces = pixels[pixelsMask & texel_i];
-					g.display[stripStart] = colorProduces;
+					g.display[stripStart] = pixels[pixelsMask & texel_i];
 					stripStart += 1;
 				}
 			}
@@ -212,7 +199,7 @@ public class Texturing {
 		int stripStart; // left x
 		int stripEnd; // right x
 
-		int rb = (alpha & 16711422); // every channel with its lowest bit cleared
+		int rb = alpha & 0xfefefe; // every channel with its lowest bit cleared
 		// sort the vertices by screen y
 		if (tb.sy < ta.sy) {
 			v0 = ta;
@@ -317,27 +304,15 @@ public class Texturing {
 				int left_u;
 				int left_v;
 				if (xEnd > xStart) {
-					{ // left
-						int fraction = (int) (xStart % 4096);
-						stripStart = (int) (xStart >> 12);
-						left_u = uStart;
-						left_v = vStart;
-					}
-					{ // right
-						int fraction = (int) (xEnd % 4096);
-						stripEnd = (int) (xEnd >> 12);
-					}
+					stripStart = xStart >> 12;
+					left_u = uStart;
+					left_v = vStart;
+					stripEnd = xEnd >> 12;
 				} else {
-					{ // left
-						int fraction = (int) (xEnd % 4096);
-						stripStart = (int) (xEnd >> 12);
-						left_u = uEnd;
-						left_v = vEnd;
-					}
-					{ // right
-						int fraction = (int) (xStart % 4096);
-						stripEnd = (int) (xStart >> 12);
-					}
+					stripStart = xEnd >> 12;
+					left_u = uEnd;
+					left_v = vEnd;
+					stripEnd = xStart >> 12;
 				}
 				if (stripStart < 0) {
 					left_u -= stripStart * du;
@@ -355,20 +330,20 @@ public class Texturing {
 				while (stripStart < stripEnd) {
 					left_u += du;
 					left_v += dv;
-					int i_u = left_u >> (12);
-					int i_v = left_v >> (12);
+					int i_u = left_u >> 12;
+					int i_v = left_v >> 12;
 					int texel_i = (i_v << textureSize) + i_u;
-					int colorProduces = pixels[texel_i & (pixelsMask)];
-					int mask = colorProduces & 0xff000000;
+					int texel = pixels[texel_i & pixelsMask];
+					int mask = texel & 0xff000000;
 					if (mask != 0) {
 						// saturating per-channel add of the colour
-						colorProduces &= (16711422);
-						colorProduces += rb;
+						texel &= 0xfefefe;
+						texel += rb;
 						// channels that overflowed are set to 255
-						int overflow = (int) ((colorProduces >> 8) & (65793));
-						overflow = (int) (overflow * 255);
-						colorProduces |= overflow;
-						g.display[stripStart] = mask | colorProduces;
+						int overflow = (texel >> 8) & 0x010101;
+						overflow *= 255;
+						texel |= overflow;
+						g.display[stripStart] = mask | texel;
 					}
 					stripStart += 1;
 				}
@@ -495,27 +470,15 @@ public class Texturing {
 				int left_u;
 				int left_v;
 				if (xEnd > xStart) {
-					{ // left
-						int fraction = (int) (xStart % 4096);
-						stripStart = (int) (xStart >> 12);
-						left_u = uStart;
-						left_v = vStart;
-					}
-					{ // right
-						int fraction = (int) (xEnd % 4096);
-						stripEnd = (int) (xEnd >> 12);
-					}
+					stripStart = xStart >> 12;
+					left_u = uStart;
+					left_v = vStart;
+					stripEnd = xEnd >> 12;
 				} else {
-					{ // left
-						int fraction = (int) (xEnd % 4096);
-						stripStart = (int) (xEnd >> 12);
-						left_u = uEnd;
-						left_v = vEnd;
-					}
-					{ // right
-						int fraction = (int) (xStart % 4096);
-						stripEnd = (int) (xStart >> 12);
-					}
+					stripStart = xEnd >> 12;
+					left_u = uEnd;
+					left_v = vEnd;
+					stripEnd = xStart >> 12;
 				}
 				if (stripStart < 0) {
 					left_u -= stripStart * du;
@@ -533,17 +496,17 @@ public class Texturing {
 				while (stripStart < stripEnd) {
 					left_u += du;
 					left_v += dv;
-					int i_u = left_u >> (12);
-					int i_v = left_v >> (12);
+					int i_u = left_u >> 12;
+					int i_v = left_v >> 12;
 					int texel_i = (i_v << textureSize) + i_u;
-					int texel = pixels[texel_i & (pixelsMask)];
+					int texel = pixels[texel_i & pixelsMask];
 					int mask = texel & 0xff000000;
 					if (mask != 0) { // skip fully transparent texels
 						// saturating per-channel add of texel and background
-						int source = (texel & 16711422) + (display[stripStart] & 16711422);
+						int source = (texel & 0xfefefe) + (display[stripStart] & 0xfefefe);
 						// channels that overflowed are set to 255
-						int overflow = (int) ((source >> 8) & (65793));
-						overflow = (int) (overflow * 255);
+						int overflow = (source >> 8) & 0x010101;
+						overflow *= 255;
 						source |= overflow;
 						g.display[stripStart] = mask | source;
 					}
@@ -611,8 +574,8 @@ public class Texturing {
 		int[] display = g.display;
 
 		int r = 255 - alpha;
-		int arb = (mode & 16711935) * alpha; // red + blue of the tint colour
-		int ag = (mode & 65280) * alpha; // green of the tint colour
+		int arb = (mode & 0xff00ff) * alpha; // red + blue of the tint colour
+		int ag = (mode & 0xff00) * alpha; // green of the tint colour
 
 		int dy1_3 = tc.sy - ta.sy;
 		int dx1_3 = ((tc.sx - ta.sx) << 12) / dy1_3;
@@ -676,27 +639,15 @@ public class Texturing {
 				int left_u;
 				int left_v;
 				if (xEnd > xStart) {
-					{ // left
-						int fraction = (int) (xStart % 4096);
-						stripStart = (int) (xStart >> 12);
-						left_u = uStart;
-						left_v = vStart;
-					}
-					{ // right
-						int fraction = (int) (xEnd % 4096);
-						stripEnd = (int) (xEnd >> 12);
-					}
+					stripStart = xStart >> 12;
+					left_u = uStart;
+					left_v = vStart;
+					stripEnd = xEnd >> 12;
 				} else {
-					{ // left
-						int fraction = (int) (xEnd % 4096);
-						stripStart = (int) (xEnd >> 12);
-						left_u = uEnd;
-						left_v = vEnd;
-					}
-					{ // right
-						int fraction = (int) (xStart % 4096);
-						stripEnd = (int) (xStart >> 12);
-					}
+					stripStart = xEnd >> 12;
+					left_u = uEnd;
+					left_v = vEnd;
+					stripEnd = xStart >> 12;
 				}
 				if (stripStart < 0) {
 					left_u -= stripStart * du;
@@ -714,10 +665,10 @@ public class Texturing {
 				while (stripStart < stripEnd) {
 					left_u += du;
 					left_v += dv;
-					int i_u = left_u >> (12);
-					int i_v = left_v >> (12);
+					int i_u = left_u >> 12;
+					int i_v = left_v >> 12;
 					int texel_i = (i_v << textureSize) + i_u;
-					int texel = pixels[texel_i & (pixelsMask)];
+					int texel = pixels[texel_i & pixelsMask];
 
 					int mask = texel & 0xff000000;
 					if (mask != 0) {
@@ -851,27 +802,15 @@ public class Texturing {
 				int left_u;
 				int left_v;
 				if (xEnd > xStart) {
-					{ // left
-						int fraction = (int) (xStart % 4096);
-						stripStart = (int) (xStart >> 12);
-						left_u = uStart;
-						left_v = vStart;
-					}
-					{ // right
-						int fraction = (int) (xEnd % 4096);
-						stripEnd = (int) (xEnd >> 12);
-					}
+					stripStart = xStart >> 12;
+					left_u = uStart;
+					left_v = vStart;
+					stripEnd = xEnd >> 12;
 				} else {
-					{ // left
-						int fraction = (int) (xEnd % 4096);
-						stripStart = (int) (xEnd >> 12);
-						left_u = uEnd;
-						left_v = vEnd;
-					}
-					{ // right
-						int fraction = (int) (xStart % 4096);
-						stripEnd = (int) (xStart >> 12);
-					}
+					stripStart = xEnd >> 12;
+					left_u = uEnd;
+					left_v = vEnd;
+					stripEnd = xStart >> 12;
 				}
 				if (stripStart < 0) {
 					left_u -= stripStart * du;
@@ -889,19 +828,19 @@ public class Texturing {
 				while (stripStart < stripEnd) {
 					left_u += du;
 					left_v += dv;
-					int i_u = left_u >> (12);
-					int i_v = left_v >> (12);
+					int i_u = left_u >> 12;
+					int i_v = left_v >> 12;
 					int texel_i = (i_v << textureSize) + i_u;
-					int texel = pixels[texel_i & (pixelsMask)];
+					int texel = pixels[texel_i & pixelsMask];
 					int mask = texel >> 24 & 0xff; // bits 24-31
 
 					if (mask != 0) {
 						// blend the texel over the background using its own alpha
 						int background = display[stripStart];
-						int Ogr = ((background & 0xff00ff) * (255 - mask) + (texel & 0xff00ff) * mask & 0xff00ff00);
-						int Ogg = ((background & 0x00ff00) * (255 - mask) + (texel & 0x00ff00) * mask & 0x00ff0000);
+						int redBlue = ((background & 0xff00ff) * (255 - mask) + (texel & 0xff00ff) * mask & 0xff00ff00);
+						int green = ((background & 0x00ff00) * (255 - mask) + (texel & 0x00ff00) * mask & 0x00ff0000);
 
-						texel = mask << 24 | (Ogr | Ogg) >>> 8;
+						texel = mask << 24 | (redBlue | green) >>> 8;
 						display[stripStart] = texel;
 					}
 					stripStart += 1;
@@ -1031,27 +970,15 @@ public class Texturing {
 				int left_u;
 				int left_v;
 				if (xEnd > xStart) {
-					{ // left
-						int fraction = (int) (xStart % 4096);
-						stripStart = (int) (xStart >> 12);
-						left_u = uStart;
-						left_v = vStart;
-					}
-					{ // right
-						int fraction = (int) (xEnd % 4096);
-						stripEnd = (int) (xEnd >> 12);
-					}
+					stripStart = xStart >> 12;
+					left_u = uStart;
+					left_v = vStart;
+					stripEnd = xEnd >> 12;
 				} else {
-					{ // left
-						int fraction = (int) (xEnd % 4096);
-						stripStart = (int) (xEnd >> 12);
-						left_u = uEnd;
-						left_v = vEnd;
-					}
-					{ // right
-						int fraction = (int) (xStart % 4096);
-						stripEnd = (int) (xStart >> 12);
-					}
+					stripStart = xEnd >> 12;
+					left_u = uEnd;
+					left_v = vEnd;
+					stripEnd = xStart >> 12;
 				}
 				if (stripStart < 0) {
 					left_u -= stripStart * du;
@@ -1069,17 +996,17 @@ public class Texturing {
 				while (stripStart < stripEnd) {
 					left_u += du;
 					left_v += dv;
-					int i_u = left_u >> (12);
-					int i_v = left_v >> (12);
+					int i_u = left_u >> 12;
+					int i_v = left_v >> 12;
 					int texel_i = (i_v << textureSize) + i_u;
-					int texel = pixels[texel_i & (pixelsMask)];
+					int texel = pixels[texel_i & pixelsMask];
 
 					int mask = texel & 0xff000000;
 					if (mask != 0) {
 						// darken the texel by alpha
-						int Ogr = ((texel & 0xff00ff) * r & 0xff00ff00);
-						int Ogg = ((texel & 0x00ff00) * r & 0x00ff0000);
-						texel = mask | (Ogr | Ogg) >>> 8;
+						int redBlue = ((texel & 0xff00ff) * r & 0xff00ff00);
+						int green = ((texel & 0x00ff00) * r & 0x00ff0000);
+						texel = mask | (redBlue | green) >>> 8;
 						display[stripStart] = texel;
 					}
 					stripStart += 1;
@@ -1204,27 +1131,15 @@ public class Texturing {
 				int stripStart;
 				int stripEnd;
 				if (xEnd > xStart) {
-					{ // left
-						int fraction = (int) (xStart % 4096);
-						stripStart = (int) (xStart >> 12);
-						left_u = uStart;
-						left_v = vStart;
-					}
-					{ // right
-						int fraction = (int) (xEnd % 4096);
-						stripEnd = (int) (xEnd >> 12);
-					}
+					stripStart = xStart >> 12;
+					left_u = uStart;
+					left_v = vStart;
+					stripEnd = xEnd >> 12;
 				} else {
-					{ // left
-						int fraction = (int) (xEnd % 4096);
-						stripStart = (int) (xEnd >> 12);
-						left_u = uEnd;
-						left_v = vEnd;
-					}
-					{ // right
-						int fraction = (int) (xStart % 4096);
-						stripEnd = (int) (xStart >> 12);
-					}
+					stripStart = xEnd >> 12;
+					left_u = uEnd;
+					left_v = vEnd;
+					stripEnd = xStart >> 12;
 				}
 				if (stripStart < 0) {
 					left_u -= stripStart * du;
@@ -1242,17 +1157,17 @@ public class Texturing {
 				while (stripStart < stripEnd) {
 					left_u += du;
 					left_v += dv;
-					int i_u = left_u >> (12);
-					int i_v = left_v >> (12);
+					int i_u = left_u >> 12;
+					int i_v = left_v >> 12;
 					int texel_i = (i_v << textureSize) + i_u;
-					int texel = texture.pixels[texel_i & (pixelsMask)];
+					int texel = texture.pixels[texel_i & pixelsMask];
 					int red = (texel >> 16 & 0xff) - 128;
 					int green = (texel >> 8 & 0xff) - 128;
 
 					// red and green of the texel displace the sampled screen pixel
 					int offset = stripStart
-							+ (red) * glass_size / 200
-							+ (green) * glass_size / 200 * g.getWidth();
+							+ red * glass_size / 200
+							+ green * glass_size / 200 * g.getWidth();
 					if (offset >= g.display.length) {
 						offset = g.display.length - 1;
 					}
@@ -1340,11 +1255,11 @@ public class Texturing {
 
 			if (y >= 0) {
 				if (xEnd > xStart) {
-					stripStart = (int) (xStart >> 12);
-					stripEnd = (int) (xEnd >> 12);
+					stripStart = xStart >> 12;
+					stripEnd = xEnd >> 12;
 				} else {
-					stripStart = (int) (xEnd >> 12);
-					stripEnd = (int) (xStart >> 12);
+					stripStart = xEnd >> 12;
+					stripEnd = xStart >> 12;
 				}
 				if (stripStart < 0) {
 					stripStart = 0;
