@@ -25,8 +25,8 @@ public class SettingScreen extends Canvas {
   public int codeUp;
   public int codeDown;
   public int codeCentre;
-  public int code7;
-  public int code9;
+  public int codeSoftLeft;
+  public int codeSoftRight;
 
   private static Image logo;
   protected static int width;
@@ -38,8 +38,8 @@ public class SettingScreen extends Canvas {
   private Vertex vertexB;
   private Vertex vertexC;
   private Main main;
-  private long AffTime = 0;
-  private long PersTime = 0;
+  private long affineCount = 0;
+  private long perspectiveCount = 0;
   private int aspectNum = 0;
 
   /**
@@ -59,7 +59,7 @@ public class SettingScreen extends Canvas {
     Main.aspectRatio = (float) width / height;
 
     g3d = new Graphics3D(256, 256);
-    int buf[] = new int[(256) * (256)];
+    int buf[] = new int[256 * 256];
     tex = Texture.createTexture(buf, 256, 256);
 
     vertexA = new Vertex(0, 0, 0);
@@ -75,36 +75,35 @@ public class SettingScreen extends Canvas {
     vertexC.sx = 0;
     vertexC.rz = -25;
 
-    test();
+    benchmark();
     this.repaint();
     this.serviceRepaints();
 
     // Setting Keys Codes
-    SettingScreen mb = this;
-    if (select(mb, -26)) {
+    if (isSelectKey(this, -26)) {
       codeLeft = -61;
       codeRight = -62;
       codeDown = -60;
       codeUp = -59;
       codeCentre = -26;
-      code7 = -1;
-      code9 = -4;
-    } else if (select(mb, -20)) {
+      codeSoftLeft = -1;
+      codeSoftRight = -4;
+    } else if (isSelectKey(this, -20)) {
       codeLeft = -2;
       codeRight = -5;
       codeDown = -6;
       codeUp = -1;
       codeCentre = -20;
-      code7 = -21;
-      code9 = -22;
+      codeSoftLeft = -21;
+      codeSoftRight = -22;
     } else {
       codeLeft = -3;
       codeRight = -4;
       codeDown = -2;
       codeUp = -1;
       codeCentre = -5;
-      code7 = -6;
-      code9 = -7;
+      codeSoftLeft = -6;
+      codeSoftRight = -7;
     }
   }
 
@@ -128,8 +127,8 @@ public class SettingScreen extends Canvas {
     graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
     graphics.drawString("Settings:", width / 2, fontHeight * row, ANCHOR);
     ++row;
-    graphics.drawString("Aff:" + Long.toString(AffTime), width, fontHeight, Graphics.TOP | Graphics.RIGHT);
-    graphics.drawString("Pers:" + Long.toString(PersTime), width, fontHeight * 2, Graphics.TOP | Graphics.RIGHT);
+    graphics.drawString("Aff:" + Long.toString(affineCount), width, fontHeight, Graphics.TOP | Graphics.RIGHT);
+    graphics.drawString("Pers:" + Long.toString(perspectiveCount), width, fontHeight * 2, Graphics.TOP | Graphics.RIGHT);
     graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     if (selected == 0) {
       graphics.setColor(MIDDLE);
@@ -282,11 +281,11 @@ public class SettingScreen extends Canvas {
   }
 
   protected void keyPressed(final int keyCode) {
-    if (keyCode == codeCentre || keyCode == code7) {
-      onKey5();
+    if (keyCode == codeCentre || keyCode == codeSoftLeft) {
+      onFire();
     }
     if (keyCode == KEY_NUM5) {
-      test();
+      benchmark();
     }
     if (selected == 2) {
       if (keyCode == codeLeft) {
@@ -347,16 +346,16 @@ public class SettingScreen extends Canvas {
       Main.aspectRatio = 21f / 9f;
     }
     
-    if (!((selected >= 4) && (keyCode == KEY_NUM5 || keyCode == codeCentre || keyCode == code7))) {
+    if (!((selected >= 4) && (keyCode == KEY_NUM5 || keyCode == codeCentre || keyCode == codeSoftLeft))) {
       this.repaint();
       this.serviceRepaints();
     }
   }
 
   /**
-   * OnKey5 event.
+   * Fire: acts on the selected item.
    */
-  public void onKey5() {
+  public void onFire() {
     if (selected == 0) {
       Main.music = !Main.music;
     }
@@ -390,24 +389,24 @@ public class SettingScreen extends Canvas {
     }
   }
 
-  private void test() {
+  private void benchmark() {
     long st = System.currentTimeMillis();
-    PersTime = 0;
+    perspectiveCount = 0;
     while (System.currentTimeMillis() - st < 1000) {
       Texturing.paintPers(g3d, tex, vertexA, 0, 0, vertexB, 255, 0, vertexC, 0, 255, 0,(byte)0,24);
-      ++PersTime;
+      ++perspectiveCount;
     }
     st = System.currentTimeMillis();
-    AffTime = 0;
+    affineCount = 0;
     while (System.currentTimeMillis() - st < 1000) {
       Texturing.paintAffine(g3d, tex, vertexA, 0, 0, vertexB, 255, 0, vertexC, 0, 255, 0,(byte)0,0);
-      ++AffTime;
+      ++affineCount;
     }
   }
 
-  private static boolean select(Canvas mb, int keyCode) {
+  private static boolean isSelectKey(Canvas canvas, int keyCode) {
     try {
-      return mb.getKeyName(keyCode).toUpperCase().indexOf("SELECT") != -1;
+      return canvas.getKeyName(keyCode).toUpperCase().indexOf("SELECT") != -1;
     } catch (Exception e) {
       return false;
     }
