@@ -66,7 +66,7 @@ public class Asset {
     }
     
     public void prepareTexture(String key) {
-        Texture texture =  ((Texture) table.get(key));
+        Texture texture =  (Texture) table.get(key);
         
         if (texture == null) {
             texture = Texture.createTexture(key);
@@ -91,21 +91,21 @@ public class Asset {
     }
     
     
-    public Mesh getMesh(String key, int scale, int orX, int orY, int orZ) throws IOException {
+    public Mesh getMesh(String key, int scaleX, int scaleY, int scaleZ, int textureSize) throws IOException {
         Mesh mesh = (Mesh) table.get(key);
         
         if (mesh == null) {
-            mesh = LoaderObj.load(key, scale, orX, orY, orZ);
+            mesh = LoaderObj.load(key, scaleX, scaleY, scaleZ, textureSize);
             table.put(key, mesh);
         }
         return mesh;
     }
     
-    public Mesh[] getMeshes_iceberg(String key, int scale, int orX, int orY) throws IOException {
+    public Mesh[] getMeshes_iceberg(String key, int scaleX, int scaleY, int scaleZ) throws IOException {
         Mesh[] mesh = (Mesh[]) table.get(key);
         
         if (mesh == null) {
-            mesh = Loader3D.loadMeshes(key, scale, orX, orY);
+            mesh = Loader3D.loadMeshes(key, scaleX, scaleY, scaleZ);
             if (mesh != null) table.put(key, mesh);
         }
         return mesh;
@@ -125,11 +125,11 @@ public class Asset {
     /**
      * Obtains the desired mesh from its proper source.
      */
-    public Mesh[] getMeshes(String key, int scale, int orX, int orY, int orZ) throws IOException {
+    public Mesh[] getMeshes(String key, int scaleX, int scaleY, int scaleZ, int textureSize) throws IOException {
         Mesh mesh[] = (Mesh[]) table.get(key);
         
         if (mesh == null) {
-            mesh = LoaderObj.loadMeshes(key, scale, orX, orY, orZ);
+            mesh = LoaderObj.loadMeshes(key, scaleX, scaleY, scaleZ, textureSize);
             table.put(key, mesh);
         }
 
@@ -137,12 +137,12 @@ public class Asset {
     }
     
 
-    public Morphing getMorphing(String key, int scale, int orX, int orY) throws IOException {
+    public Morphing getMorphing(String key, int scaleX, int scaleY, int scaleZ) throws IOException {
 
         Morphing m = (Morphing) table.get("morphing " + key);
 
         if (m == null) {
-            m = Morphing.create(LoaderObj.loadMeshes(key, scale, orX, orY, 0));
+            m = Morphing.create(LoaderObj.loadMeshes(key, scaleX, scaleY, scaleZ, 0));
             table.put("morphing " + key, m);
         }
         return m;

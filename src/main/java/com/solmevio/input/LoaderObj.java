@@ -11,14 +11,14 @@ import java.io.IOException;
 import java.util.Vector;
 
 public class LoaderObj {
-	public static Mesh load (String file, float widthMod, float heightMod, float deepMod, int texture) throws IOException {
-		Mesh meshes[] = loadMeshes(file, widthMod, heightMod, deepMod, texture);
+	public static Mesh load (String file, float widthMod, float heightMod, float deepMod, int textureSize) throws IOException {
+		Mesh meshes[] = loadMeshes(file, widthMod, heightMod, deepMod, textureSize);
 		return new Mesh(meshes);
 	}
-	public static Mesh[] loadMeshes (String file, float width, float height, float deep, int texture) throws IOException {
-		return createFromObj (ResourceLoader.getStringFromResource(file),width,height,deep, texture);
+	public static Mesh[] loadMeshes (String file, float width, float height, float deep, int textureSize) throws IOException {
+		return createFromObj (ResourceLoader.getStringFromResource(file),width,height,deep, textureSize);
 	}
-	private static Mesh[] createFromObj (String objStr, float width, float height, float deep, int texture) {
+	private static Mesh[] createFromObj (String objStr, float width, float height, float deep, int textureSize) {
 		String lines[] = cutOnStrings (objStr.replace('\r','\n'),'\n');
 		Vector meshes = new Vector();
 		Vector vs = new Vector();
@@ -50,11 +50,11 @@ public class LoaderObj {
 					vs.addElement(v);
 				}
 				if(str.startsWith("vt ")) {
-					uv = readUV(str, texture);
+					uv = readUV(str, textureSize);
 					vt.addElement(uv);
 				}
 				if(str.startsWith("f ")) {
-					face = readFace(str, vs, vt, vpos, vtpos, texture);
+					face = readFace(str, vs, vt, vpos, vtpos, textureSize);
 					fs.addElement(face);
 				}
 			}
@@ -79,7 +79,7 @@ public class LoaderObj {
 		return mesh;
 	}
 	
-	private static Vector3D readUV (String str, int texture) {
+	private static Vector3D readUV (String str, int textureSize) {
 		int  ent0 = str.indexOf(' ',0);
 		int ent1 = str.indexOf(' ',ent0+1);
 		int ent2 = str.indexOf(' ',ent1+1);
@@ -87,10 +87,10 @@ public class LoaderObj {
 		String sx = str.substring(ent0+1,ent1);
 		String sy = str.substring(ent1+1,ent2);
 		
-		int  i = (int) (Float.parseFloat(sx) * texture + 1);
-		int  j = (int) ((1 - Float.parseFloat(sy)) * texture + 1);
-		Vector3D uv = new Vector3D(Math.min(texture,Math.max(0,i))
-													, Math.min(texture,Math.max(0,j))
+		int  i = (int) (Float.parseFloat(sx) * textureSize + 1);
+		int  j = (int) ((1 - Float.parseFloat(sy)) * textureSize + 1);
+		Vector3D uv = new Vector3D(Math.min(textureSize,Math.max(0,i))
+													, Math.min(textureSize,Math.max(0,j))
 													, 0);
 		return uv;
 	}
@@ -113,7 +113,7 @@ public class LoaderObj {
 		return v;
 	}
 	
-	private static RenderObject readFace(String st, Vector vs, Vector vt, int vpos, int vtpos, int texture) { //f 148/148/13 149/149/13 147/147/13
+	private static RenderObject readFace(String st, Vector vs, Vector vt, int vpos, int vtpos, int textureSize) { //f 148/148/13 149/149/13 147/147/13
 		String vars[] = cutOnStrings(st,' ');
 		class VSTok {
 			private String str;
@@ -157,9 +157,9 @@ public class LoaderObj {
 			Vector3D uv2 = (Vector3D )uvs.elementAt(1);
 			Vertex v3 = (Vertex )v3s.elementAt(0);
 			Vector3D uv3 = (Vector3D )uvs.elementAt(0);
-			fixUV(uv1, texture);
-			fixUV(uv2, texture);
-			fixUV(uv3, texture);
+			fixUV(uv1, textureSize);
+			fixUV(uv2, textureSize);
+			fixUV(uv3, textureSize);
 			return new Polygon3V (v1, (byte) uv1.x, (byte) uv1.y, 
 														v2, (byte) uv2.x, (byte) uv2.y,
 														v3, (byte) uv3.x, (byte) uv3.y);
@@ -173,10 +173,10 @@ public class LoaderObj {
 			Vector3D uv3 = (Vector3D )uvs.elementAt(1);
 			Vertex v4 = (Vertex )v3s.elementAt(0);
 			Vector3D uv4 = (Vector3D )uvs.elementAt(0);
-			fixUV(uv1, texture);
-			fixUV(uv2, texture);
-			fixUV(uv3, texture);
-			fixUV(uv4, texture);
+			fixUV(uv1, textureSize);
+			fixUV(uv2, textureSize);
+			fixUV(uv3, textureSize);
+			fixUV(uv4, textureSize);
 			return new Polygon4V (v1, (byte) uv1.x, (byte) uv1.y, 
 														v2, (byte) uv2.x, (byte) uv2.y,
 														v3, (byte) uv3.x, (byte) uv3.y,
@@ -185,9 +185,9 @@ public class LoaderObj {
 		return null;
 	}
 	
-	private static void fixUV (Vector3D uv, int texture) {
-		uv.x = Math.min (texture-1, uv.x);
-		uv.y = Math.min (texture-1, uv.y);
+	private static void fixUV (Vector3D uv, int textureSize) {
+		uv.x = Math.min (textureSize-1, uv.x);
+		uv.y = Math.min (textureSize-1, uv.y);
 	}
 	
 	private static String[] cutOnStrings(String str, char c) {
