@@ -56,7 +56,6 @@ public class Mesh {
 
 
     public void optimize(){
-        int v = vertices.length;
         Vector vecVertices = new Vector();
         for(int i=0; i<vertices.length; i++){
             Vertex vertex = vertices[i];
