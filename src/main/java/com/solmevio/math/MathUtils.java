@@ -126,10 +126,10 @@ public class MathUtils {
      */
     public static void computeNormal(Vector3D normal, Vector3D v1, Vector3D v2, Vector3D v3) {
         // cross product of the two edges, normalized to 12-bit fixed point length
-        long edge1x = (long) (v1.y - v2.y) * (long) (v1.z - v3.z) - (long) (v1.z - v2.z) * (long) (v1.y - v3.y);
-        long edge1y = (long) (v1.z - v2.z) * (long) (v1.x - v3.x) - (long) (v1.x - v2.x) * (long) (v1.z - v3.z);
-        long edge1z = (long) (v1.x - v2.x) * (long) (v1.y - v3.y) - (long) (v1.y - v2.y) * (long) (v1.x - v3.x);
-        double sqrt = Math.sqrt(edge1x * edge1x + edge1y * edge1y + edge1z * edge1z) / (1 << 12);
+        long edge1x = (long) (v1.y - v2.y) * (v1.z - v3.z) - (long) (v1.z - v2.z) * (v1.y - v3.y);
+        long edge1y = (long) (v1.z - v2.z) * (v1.x - v3.x) - (long) (v1.x - v2.x) * (v1.z - v3.z);
+        long edge1z = (long) (v1.x - v2.x) * (v1.y - v3.y) - (long) (v1.y - v2.y) * (v1.x - v3.x);
+        double sqrt = Math.sqrt(edge1x * edge1x + edge1y * edge1y + edge1z * edge1z) / (1 << NORMAL_FP_BITS);
         normal.set((int) (edge1x / sqrt), (int) (edge1y / sqrt), (int) (edge1z / sqrt));
     }
 
