@@ -66,24 +66,11 @@ public class Asset {
     }
     
     public void prepareTexture(String key) {
-        Texture texture =  (Texture) table.get(key);
-        
-        if (texture == null) {
-            texture = Texture.createTexture(key);
-            
-            if (texture != null) table.put(key, texture);
-        }
+        getTexture(key);
     }
 
     public Texture getTexture(String key, boolean fixed) {
-        
-        Texture texture =  (Texture) table.get(key);
-        
-        if (texture == null) {
-            texture = Texture.createTexture(key);
-            
-            if (texture != null) table.put(key, texture);
-        }
+        Texture texture = getTexture(key);
         if (texture != null) {
             texture.setPerspectiveCorrection(fixed);
         }
